@@ -1,0 +1,10 @@
+package com.jalvivo.gcm.bc;
+
+import java.io.IOException;
+
+public interface ASN1SequenceParser
+    extends DEREncodable, InMemoryRepresentable
+{
+    DEREncodable readObject()
+        throws IOException;
+}

@@ -1,0 +1,10 @@
+package com.jalvivo.gcm.bc;
+
+import java.io.IOException;
+
+public interface ASN1SetParser
+    extends DEREncodable, InMemoryRepresentable
+{
+    DEREncodable readObject()
+        throws IOException;
+}
