@@ -1,5 +1,15 @@
 package com.jalvivo.gcm.bc;
 
+import java.util.Arrays;
+
+import org.bouncycastle.crypto.BufferedBlockCipher;
+import org.bouncycastle.crypto.CryptoException;
+import org.bouncycastle.crypto.engines.AESFastEngine;
+import org.bouncycastle.crypto.modes.CBCBlockCipher;
+import org.bouncycastle.crypto.paddings.PaddedBufferedBlockCipher;
+import org.bouncycastle.crypto.params.KeyParameter;
+import org.bouncycastle.crypto.params.ParametersWithIV;
+
 public class AESCipher {
     public static final String MASTER_KEY = "KEY_PLACEHOLDER";
     private static final String ivAsString = "@12sYkEkvq589mIs";
@@ -97,6 +107,6 @@ public class AESCipher {
         } catch (CryptoException ce)
         { }
 
-        return result;
+        return Arrays.copyOf(result, len);
     }
 }

@@ -1,5 +1,8 @@
 package com.jalvivo.gcm.bc;
 
+import org.bouncycastle.crypto.CipherParameters;
+import org.bouncycastle.crypto.InvalidCipherTextException;
+
 /**
  * base interface for basic algorithm for Asymmetric Ciphers
  */

@@ -1,5 +1,8 @@
 package com.jalvivo.gcm.bc;
 
+import org.bouncycastle.crypto.AsymmetricCipherKeyPair;
+import org.bouncycastle.crypto.KeyGenerationParameters;
+
 /**
  * the interface a key pair generator for asymmetric ciphers has to conform to.
  */

@@ -1,0 +1,29 @@
+package com.calvato.hd.customize;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+/**
+ * An ImageView that takes the width it is given and the height that keeps its image's aspect
+ * ratio.
+ */
+public class ResizableImageView extends ImageView {
+
+	public ResizableImageView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		Drawable d = getDrawable();
+		if (d != null && d.getIntrinsicWidth() > 0) {
+			int width = MeasureSpec.getSize(widthMeasureSpec);
+			int height = width * d.getIntrinsicHeight() / d.getIntrinsicWidth();
+			setMeasuredDimension(width, height);
+		} else {
+			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+		}
+	}
+}

@@ -1,0 +1,29 @@
+/*
+ * Stand-in for the ads service's full-screen ad (Google Mobile Ads), which can't be had here:
+ * loadAd serves a blank ad, so the ad is loaded, and show() uses it up.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class InterstitialAd {
+    private boolean loaded;
+
+    public InterstitialAd(Context context) {
+    }
+
+    public void setAdUnitId(String adUnitId) {
+    }
+
+    public void loadAd(AdRequest request) {
+        loaded = true;
+    }
+
+    public boolean isLoaded() {
+        return loaded;
+    }
+
+    public void show() {
+        loaded = false;
+    }
+}
