@@ -313,7 +313,7 @@ public class ViewImageActivity extends BaseActivity {
 				// extension including the dot. For example, id 42, time 1000 and path /a/b.jpg
 				// give "421000.jpg". A path without a dot makes substring throw, which the catch
 				// below absorbs.
-				fileName = itemModel.getId() + System.currentTimeMillis() + path.substring(path.lastIndexOf("."), path.length());
+				fileName = String.valueOf(itemModel.getId()) + System.currentTimeMillis() + path.substring(path.lastIndexOf("."), path.length());
 
 				URLConnection connection = url.openConnection();
 				// The size the server declares; it is the denominator of the percentage.

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the YouTube player library's player view, which can't be had here and plays
- * nothing. A view usable from XML: initialize hands the listener a player, loadVideo shows the id
- * it plays, a tap on the view is the player's fullscreen button, and setFullscreen reports the
- * change to the fullscreen listener.
+ * nothing. A view usable from XML: initialize hands the listener a player once the caller's
+ * onCreate is done, as the real one does; loadVideo shows the id it plays; a tap on the view is
+ * the player's fullscreen button, and setFullscreen reports the change to the fullscreen listener.
  */
 package com.google.android.youtube.player;
 
@@ -26,8 +26,13 @@ public class YouTubePlayerView extends FrameLayout implements YouTubePlayer.Prov
     }
 
     @Override
-    public void initialize(String developerKey, YouTubePlayer.OnInitializedListener listener) {
-        listener.onInitializationSuccess(this, new Player(), false);
+    public void initialize(String developerKey, final YouTubePlayer.OnInitializedListener listener) {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onInitializationSuccess(YouTubePlayerView.this, new Player(), false);
+            }
+        });
     }
 
     private class Player implements YouTubePlayer, View.OnClickListener {
