@@ -9,12 +9,16 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calvato.hd.entity.MenuEntity;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +43,11 @@ public class MainActivityTest extends ContentServerTest {
 		return list.getAdapter().getView(position, null, list);
 	}
 
-	private String text(View view, int id) {
+	private String title() {
+		return ((TextView) activity.findViewById(R.id.main_title)).getText().toString();
+	}
+
+	private static String text(View view, int id) {
 		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
@@ -49,7 +57,7 @@ public class MainActivityTest extends ContentServerTest {
 		assertEquals(2, menu.getCount());
 		assertEquals("Ảnh đẹp", ((MenuEntity) menu.getItemAtPosition(0)).getStoreName());
 		assertEquals("Video hay", ((MenuEntity) menu.getItemAtPosition(1)).getStoreName());
-		assertEquals("Ảnh đẹp", text(activity, R.id.main_title));
+		assertEquals("Ảnh đẹp", title());
 		assertEquals(5 + 1, list.getCount());
 		View first = row(0);
 		assertEquals("Đồi chè buổi sáng", text(first, R.id.tvItemTitle));
@@ -61,14 +69,10 @@ public class MainActivityTest extends ContentServerTest {
 		assertEquals("0 like", text(nullCounters, R.id.tvLike));
 		assertEquals("0 comment", text(nullCounters, R.id.tvCountComment));
 		assertEquals("Thác nước mùa hè", text(row(4), R.id.tvItemTitle));
-		assertEquals(R.drawable.panel_video, shadowOf(((android.widget.ImageView) row(1)
-				.findViewById(R.id.imgPanel)).getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.panel_video,
+				shadowOf(((ImageView) row(1).findViewById(R.id.imgPanel)).getDrawable()).getCreatedFromResId());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.adView).getVisibility());
 		assertTrue(CalvaToApplication.isActivityVisible());
-	}
-
-	private String text(MainActivity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	@Test
@@ -95,7 +99,7 @@ public class MainActivityTest extends ContentServerTest {
 		assertFalse(drawer.isDrawerOpen(menu));
 
 		menu.performItemClick(null, 1, 1);
-		assertEquals("Video hay", text(activity, R.id.main_title));
+		assertEquals("Video hay", title());
 		waitFor(() -> list.getCount() == 2 + 1);
 		assertEquals("Múa lân", text(row(0), R.id.tvItemTitle));
 		assertEquals("Đua thuyền", text(row(1), R.id.tvItemTitle));
@@ -104,7 +108,7 @@ public class MainActivityTest extends ContentServerTest {
 	private void settle(DrawerLayout drawer) {
 		for (int i = 0; i < 100; i++) {
 			drawer.computeScroll();
-			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
 		}
 	}
 

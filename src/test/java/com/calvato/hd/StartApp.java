@@ -1,8 +1,5 @@
 package com.calvato.hd;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,10 +25,7 @@ public class StartApp {
 			MainActivity activity = Robolectric.setupActivity(MainActivity.class);
 			ListView menu = (ListView) activity.findViewById(R.id.lvLeftMenu);
 			ListView list = (ListView) activity.findViewById(R.id.lvContent);
-			for (int i = 0; i < 100 && (menu.getAdapter() == null || list.getAdapter() == null); i++) {
-				shadowOf(Looper.getMainLooper()).idle();
-				Thread.sleep(50);
-			}
+			ContentServerTest.waitFor(() -> menu.getAdapter() != null && list.getAdapter() != null);
 			System.out.println("Title: " + ((TextView) activity.findViewById(R.id.main_title)).getText());
 			for (int i = 0; i < menu.getAdapter().getCount(); i++) {
 				View entry = menu.getAdapter().getView(i, null, menu);
