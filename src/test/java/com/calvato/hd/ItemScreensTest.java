@@ -3,7 +3,7 @@ package com.calvato.hd;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -197,7 +197,7 @@ public class ItemScreensTest extends ContentServerTest {
 		viewer.findViewById(R.id.btnMainShare).performClick();
 		assertEquals("Facebook App not found",
 				shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
-		assertEquals(null, shadowOf(viewer).getNextStartedActivity());
+		assertNull(shadowOf(viewer).getNextStartedActivity());
 
 		ComponentName facebook = new ComponentName("com.facebook.katana", "com.facebook.katana.ShareActivity");
 		shadowOf(viewer.getPackageManager()).addActivityIfNotPresent(facebook);
@@ -243,7 +243,6 @@ public class ItemScreensTest extends ContentServerTest {
 		CommentActivity activity = Robolectric.buildActivity(CommentActivity.class, intent).setup().get();
 		ListView list = (ListView) activity.findViewById(R.id.lvComment);
 		waitFor(() -> list.getAdapter() != null);
-		assertNotNull(list.getAdapter());
 		return list;
 	}
 }
