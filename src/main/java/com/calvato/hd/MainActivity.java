@@ -278,6 +278,11 @@ public class MainActivity extends BaseActivity implements IAdapterClick,
 						category = new CategoryModel(Id, caption);
 						categories.add(category);
 					}
+					// The first category becomes the current one before the content task, queued
+					// after this one on AsyncTask's serial executor, builds its request.
+					if (size > 0) {
+						categoryId = categories.get(0).getId();
+					}
 					// The views and the menu list are changed on the main thread, because
 					// doInBackground runs off it.
 					Handler mainHandler = new Handler(getApplicationContext()
@@ -292,9 +297,8 @@ public class MainActivity extends BaseActivity implements IAdapterClick,
 								listMenuEntity.add(new MenuEntity(
 										item.getId(), item.getCaption(),
 										R.drawable.menu_icon));
-								// The first category becomes the current one, and its caption
-								// becomes the title. Content that is already loading is not
-								// fetched again here.
+								// The first category is the current one, and its caption
+								// becomes the title.
 								if (i == 0) {
 									categoryId = item.getId();
 									TextView titleLabel = (TextView) findViewById(R.id.main_title);
@@ -324,6 +328,8 @@ public class MainActivity extends BaseActivity implements IAdapterClick,
 	private class getListContent extends AsyncTask<String, Void, Void> {
 		private Dialog dialog;
 		public String ketqua;
+		/** This page's items, added to listContent on the main thread. */
+		private ArrayList<ItemModel> items = new ArrayList<ItemModel>();
 
 		@Override
 		protected void onPreExecute() {
@@ -399,7 +405,7 @@ public class MainActivity extends BaseActivity implements IAdapterClick,
 							item = new ItemModel(Id, Caption, ImageUrl,
 									ThumbImageUrl, Views, Likes, Comments,
 									isVideo, YoutubeId);
-							listContent.add(item);
+							items.add(item);
 						}
 					}
 				} catch (JSONException e) {
@@ -418,6 +424,7 @@ public class MainActivity extends BaseActivity implements IAdapterClick,
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			// A new adapter is built over the whole accumulated list each time.
+			listContent.addAll(items);
 			adapter1 = new ListAdapter(self, listContent, imageLoader, options,
 					MainActivity.this);
 			lvContent.setAdapter(adapter1);
@@ -430,6 +437,8 @@ public class MainActivity extends BaseActivity implements IAdapterClick,
 	private class getListContentMore extends AsyncTask<String, Void, Void> {
 		public String ketqua;
 		private ProgressDialog progDailog;
+		/** This page's items, added to listContent on the main thread. */
+		private ArrayList<ItemModel> items = new ArrayList<ItemModel>();
 
 		@Override
 		protected void onPreExecute() {
@@ -490,7 +499,7 @@ public class MainActivity extends BaseActivity implements IAdapterClick,
 							item = new ItemModel(Id, Caption, ImageUrl,
 									ThumbImageUrl, Views, Likes, Comments,
 									isVideo, YoutubeId);
-							listContent.add(item);
+							items.add(item);
 						}
 					} else {
 						loadmore = false;
@@ -514,6 +523,7 @@ public class MainActivity extends BaseActivity implements IAdapterClick,
 				mLoadMoreFooter.findViewById(R.id.processBar).setVisibility(
 						View.GONE);
 			} else {
+				listContent.addAll(items);
 				adapter1.notifyDataSetChanged();
 				// Clearing the guard lets the next bottom reach request the following page.
 				m_PreviousTotalCount = 0;

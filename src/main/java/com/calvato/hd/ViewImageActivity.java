@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -30,6 +31,7 @@ import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -301,6 +303,8 @@ public class ViewImageActivity extends BaseActivity {
 
 		@Override
 		protected Long doInBackground(String... params) {
+			InputStream is = null;
+			OutputStream os = null;
 			try {
 
 				// Spaces become %20 so the URL can be built; other characters are passed on
@@ -312,27 +316,21 @@ public class ViewImageActivity extends BaseActivity {
 				// Builds the name from the item id, the current milliseconds and the path's
 				// extension including the dot. For example, id 42, time 1000 and path /a/b.jpg
 				// give "421000.jpg". A path without a dot makes substring throw, which the catch
-				// below absorbs.
+				// below reports as a failure.
 				fileName = String.valueOf(itemModel.getId()) + System.currentTimeMillis() + path.substring(path.lastIndexOf("."), path.length());
 
 				URLConnection connection = url.openConnection();
-				// The size the server declares; it is the denominator of the percentage.
+				// The size the server declares, or -1 when it declares none; it is the denominator of
+				// the percentage.
 				int len = connection.getContentLength();
 
-				InputStream is = new BufferedInputStream(connection.getInputStream());
+				is = new BufferedInputStream(connection.getInputStream());
 				File rootFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/CALVATO/");
 				if (!rootFolder.exists()) {
 					rootFolder.mkdirs();
 				}
-				OutputStream os = new FileOutputStream(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
+				os = new FileOutputStream(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
 						+ "/CALVATO/" + fileName);
-
-				// Asks the media scanner to index the file so it appears in gallery apps.
-				Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-				Uri contentUri = Uri.fromFile(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
-						+ "/CALVATO/" + fileName));
-				mediaScanIntent.setData(contentUri);
-				sendBroadcast(mediaScanIntent);
 
 				// Read bytes to the Buffer until there is nothing more to read(-1).
 				byte[] tempStore = new byte[1024];
@@ -342,16 +340,38 @@ public class ViewImageActivity extends BaseActivity {
 				while ((count = is.read(tempStore)) != -1 && !isCancelled()) {
 					total += count;
 					os.write(tempStore, 0, count);
-					// Percentage of the declared size; for example, 512 of 2048 bytes gives 25.
-					publishProgress((int) (total * 100) / len);
+					// Percentage of the declared size; for example, 512 of 2048 bytes gives 25. Without a
+					// declared size it stays 0 until the copy is done.
+					publishProgress(len > 0 ? (int) (total * 100) / len : 0);
 
 				}
 				os.flush();
 				os.close();
 				is.close();
+				publishProgress(100);
+
+				// Asks the media scanner to index the written file so it appears in gallery apps.
+				Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+				Uri contentUri = Uri.fromFile(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
+						+ "/CALVATO/" + fileName));
+				mediaScanIntent.setData(contentUri);
+				sendBroadcast(mediaScanIntent);
 			} catch (Exception e) {
-				// Any failure ends the task, returning the byte count reached so far.
+				// Any failure ends the task and returns -1, which onPostExecute reports.
 				e.printStackTrace();
+				return -1L;
+			} finally {
+				// Closes the streams also when the copy stops partway.
+				try {
+					if (is != null) {
+						is.close();
+					}
+					if (os != null) {
+						os.close();
+					}
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 			return total;
 		}
@@ -383,8 +403,14 @@ public class ViewImageActivity extends BaseActivity {
 
 		@Override
 		protected void onPostExecute(Long result) {
-			// The dialog closes on its own only once the progress has reached 100.
-			if (dialog.getProgress() == 100) {
+			// A failed copy closes the dialog, removes its partial file and tells the user.
+			// Otherwise the dialog closes on its own once the progress has reached 100.
+			if (result < 0) {
+				dialog.dismiss();
+				new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
+						+ "/CALVATO/" + fileName).delete();
+				Toast.makeText(ViewImageActivity.this, "Download failed", Toast.LENGTH_SHORT).show();
+			} else if (dialog.getProgress() == 100) {
 				dialog.dismiss();
 			}
 			super.onPostExecute(result);

@@ -58,6 +58,7 @@ public class Utils {
             InputStream recieved_information = response.getEntity().getContent();
             vRet = getStringFromInputStream(recieved_information);
         }
+        httpclient.getConnectionManager().shutdown();
         return vRet;
     }//postJSONStringFromURLbyparams
 
@@ -66,8 +67,13 @@ public class Utils {
         String vRet = "";
         try {
             // URL
+            final String host = new URL(url).getHost();
+            // The credentials are given only to the host called here, not to any other that asks.
             Authenticator.setDefault (new Authenticator() {
                 protected PasswordAuthentication getPasswordAuthentication() {
+                    if (!host.equalsIgnoreCase(getRequestingHost())) {
+                        return null;
+                    }
                     return new PasswordAuthentication("administrator", "PASSWORD_PLACEHOLDER".toCharArray());
                 }
             });
@@ -83,6 +89,7 @@ public class Utils {
             OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
             wr.write( URLEncoder.encode( data, "UTF-8" ) );
             wr.flush();
+            wr.close();
             // Get the response
             InputStream is = conn.getInputStream();
             vRet = getStringFromInputStream(is);

@@ -31,6 +31,7 @@ import com.google.android.youtube.player.YouTubePlayerView;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
@@ -46,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ItemScreensTest extends ContentServerTest {
@@ -110,19 +112,23 @@ public class ItemScreensTest extends ContentServerTest {
 		assertArrayEquals(Files.readAllBytes(new File("stubs/com/example/content/images/photo1.png").toPath()),
 				Files.readAllBytes(saved[0].toPath()));
 
-		// A server that sends half of the image, then waits until the test lets it go on.
+		// A server that declares no size and sends half of the image, then waits until the test lets
+		// it go on; for cut.png it then drops the connection.
 		byte[] photo = Files.readAllBytes(new File("stubs/com/example/content/images/photo2.png").toPath());
 		CountDownLatch goOn = new CountDownLatch(1);
 		HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 8089), 0);
 		slow.setExecutor(Executors.newCachedThreadPool());
 		slow.createContext("/", exchange -> {
-			exchange.sendResponseHeaders(200, photo.length);
+			exchange.sendResponseHeaders(200, 0);
 			OutputStream out = exchange.getResponseBody();
 			out.write(photo, 0, photo.length / 2);
 			out.flush();
 			try {
 				goOn.await(10, TimeUnit.SECONDS);
 			} catch (InterruptedException e) {
+			}
+			if (exchange.getRequestURI().getPath().endsWith("cut.png")) {
+				throw new IOException("cut");
 			}
 			out.write(photo, photo.length / 2, photo.length - photo.length / 2);
 			exchange.close();
@@ -140,6 +146,22 @@ public class ItemScreensTest extends ContentServerTest {
 			waitFor(() -> folder.listFiles().length == 1);
 			assertFalse(copying.isShowing());
 			assertEquals(saved[0], folder.listFiles()[0]);
+
+			// Without a declared size the dialog still closes once the copy is done.
+			second.findViewById(R.id.ivDown).performClick();
+			Dialog whole = ShadowDialog.getLatestDialog();
+			waitFor(() -> !whole.isShowing());
+			assertEquals(2, folder.listFiles().length);
+			assertEquals(saved[0].length() + photo.length, totalLength(folder));
+
+			// A copy that fails closes the dialog, says so and leaves no partial file.
+			handOver(new ItemModel(304, "Ruộng bậc thang", "http://content.example:8089/images/cut.png",
+					IMAGES + "photo1_s.png", "0", "0", "0", false, null));
+			Robolectric.setupActivity(ViewImageActivity.class).findViewById(R.id.ivDown).performClick();
+			Dialog failing = ShadowDialog.getLatestDialog();
+			waitFor(() -> !failing.isShowing());
+			assertEquals("Download failed", ShadowToast.getTextOfLatestToast());
+			assertEquals(2, folder.listFiles().length);
 		} finally {
 			slow.stop(0);
 		}

@@ -17,7 +17,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calvato.hd.entity.MenuEntity;
+import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -25,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends ContentServerTest {
@@ -75,16 +80,58 @@ public class MainActivityTest extends ContentServerTest {
 		assertTrue(CalvaToApplication.isActivityVisible());
 	}
 
+	/** Lets the list scroll and start its load, then runs that load's background work to the end. */
+	private static void runLoad(PausedExecutorService tasks) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		tasks.runAll();
+	}
+
 	@Test
 	public void reachingTheBottomLoadsTheNextPage() throws Exception {
 		launch();
+		PausedExecutorService tasks = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(tasks);
 		list.setSelection(list.getCount() - 1);
-		waitFor(() -> list.getCount() == 7 + 1);
+		runLoad(tasks);
+		// The shown list changes only on the main thread, together with the notification.
+		assertEquals(5 + 1, list.getAdapter().getCount());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(7 + 1, list.getCount());
 		assertEquals("Mùa lúa chín", text(row(6), R.id.tvItemTitle));
 		// Still at the bottom, the list asks for page 3, which is empty.
-		View spinner = list.findViewById(R.id.processBar);
-		waitFor(() -> spinner.getVisibility() == View.GONE);
+		runLoad(tasks);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.GONE, list.findViewById(R.id.processBar).getVisibility());
 		assertEquals(7 + 1, list.getCount());
+	}
+
+	@Test
+	public void aFirstCategoryOtherThanTheDefaultIsTheOneListed() throws Exception {
+		// A server whose first category is 7, and whose item titles are the paths asked for.
+		server.stop();
+		HttpServer other = HttpServer.create(new InetSocketAddress("127.0.0.1", 8088), 0);
+		other.createContext("/api/kutes", exchange -> {
+			String path = exchange.getRequestURI().getPath();
+			byte[] reply = (path.equals("/api/kutes") ? "[{\"Id\": 7, \"Title\": \"Video hay\"}, {\"Id\": 3, \"Title\": \"Ảnh đẹp\"}]"
+					: "[{\"Title\": \"" + path + "\", \"LargeImage\": \"\", \"Image\": \"\"}]")
+					.getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, reply.length);
+			exchange.getResponseBody().write(reply);
+			exchange.close();
+		});
+		other.start();
+		try {
+			PausedExecutorService tasks = new PausedExecutorService();
+			ShadowPausedAsyncTask.overrideExecutor(tasks);
+			activity = Robolectric.setupActivity(MainActivity.class);
+			tasks.runAll();
+			shadowOf(Looper.getMainLooper()).idle();
+			list = (ListView) activity.findViewById(R.id.lvContent);
+			assertEquals("Video hay", title());
+			assertEquals("/api/kutes/7/1/5", text(row(0), R.id.tvItemTitle));
+		} finally {
+			other.stop(0);
+		}
 	}
 
 	@Test

@@ -11,7 +11,9 @@ import com.sun.net.httpserver.BasicAuthenticator;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
@@ -73,10 +75,13 @@ public class GcmLibraryTest {
 	}
 
 	@Test
-	public void pasrseUrlPostsTheEncodedTextAndGivesEmptyWithoutServer() {
+	public void pasrseUrlPostsTheEncodedTextAndGivesEmptyWithoutServer() throws Exception {
 		// Base64 of "hello world?" is aGVsbG8gd29ybGQ/, URL-encoded aGVsbG8gd29ybGQ%2F
 		assertEquals("administrator POST /parse aGVsbG8gd29ybGQ%2F",
 				Utils.pasrseUrl("http://apps-server.example:8088/parse", "hello world?"));
+		// The credentials go only to the host that pasrseUrl called, not to another that asks.
+		assertEquals(401, ((HttpURLConnection) new URL("http://localhost:8088/parse").openConnection())
+				.getResponseCode());
 		server.stop(0);
 		assertEquals("", Utils.pasrseUrl("http://apps-server.example:8088/parse", "hello world?"));
 	}

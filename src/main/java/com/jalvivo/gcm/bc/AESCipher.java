@@ -102,10 +102,7 @@ public class AESCipher {
         cipher.init(false, piv);
         byte[] result = new byte[cipher.getOutputSize(toDecrypt.length)];
         int len = cipher.processBytes(toDecrypt, 0, toDecrypt.length, result, 0);
-        try {
-            len += cipher.doFinal(result, len);
-        } catch (CryptoException ce)
-        { }
+        len += cipher.doFinal(result, len);
 
         return Arrays.copyOf(result, len);
     }
