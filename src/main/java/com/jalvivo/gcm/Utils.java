@@ -67,11 +67,11 @@ public class Utils {
         String vRet = "";
         try {
             // URL
-            final String host = new URL(url).getHost();
+            final URL url1 = new URL(url);
             // The credentials are given only to the host called here, not to any other that asks.
             Authenticator.setDefault (new Authenticator() {
                 protected PasswordAuthentication getPasswordAuthentication() {
-                    if (!host.equalsIgnoreCase(getRequestingHost())) {
+                    if (!url1.getHost().equalsIgnoreCase(getRequestingHost())) {
                         return null;
                     }
                     return new PasswordAuthentication("administrator", "PASSWORD_PLACEHOLDER".toCharArray());
@@ -79,7 +79,6 @@ public class Utils {
             });
             String data = Base64.encodeToString(urlParameters.getBytes(), Base64.NO_WRAP);
             Log.d("aaa", "aaa base64:" + data);
-            URL url1 = new URL(url);
 
             // Send data
             URLConnection conn = url1.openConnection();
