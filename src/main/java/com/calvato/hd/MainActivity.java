@@ -59,7 +59,7 @@ public class MainActivity extends BaseActivity implements IAdapterClick,
 	CategoryModel category;
 	ItemModel item;
 	private ListView lvContent;
-	private ListAdapter adapter1;
+	private ListAdapter contentAdapter;
 	private DrawerLayout mDrawerLayout;
 	private ImageView ivMenuLeft;
 	private ListView lvMenu;
@@ -164,7 +164,7 @@ public class MainActivity extends BaseActivity implements IAdapterClick,
 					return;
 
 				// check is adapter null
-				if (adapter1 == null)
+				if (contentAdapter == null)
 					return;
 
 				// Skips scroll events for a total already requested, so one bottom reach starts
@@ -215,7 +215,7 @@ public class MainActivity extends BaseActivity implements IAdapterClick,
 		// The subscription is sent only when the id differs from the one stored under "GCMID".
 		if (gcmId != null && gcmId.length() != 0) {
 			if (!checkGcm.equals(gcmId)) {
-				new SentGmc().execute();
+				new SendGcm().execute();
 			}
 
 		}
@@ -223,7 +223,7 @@ public class MainActivity extends BaseActivity implements IAdapterClick,
 
 	}
 
-	private class SentGmc extends AsyncTask<String, Void, Void> {
+	private class SendGcm extends AsyncTask<String, Void, Void> {
 		public String ketqua;
 
 		@Override
@@ -425,9 +425,9 @@ public class MainActivity extends BaseActivity implements IAdapterClick,
 			super.onPostExecute(result);
 			// A new adapter is built over the whole accumulated list each time.
 			listContent.addAll(items);
-			adapter1 = new ListAdapter(self, listContent, imageLoader, options,
+			contentAdapter = new ListAdapter(self, listContent, imageLoader, options,
 					MainActivity.this);
-			lvContent.setAdapter(adapter1);
+			lvContent.setAdapter(contentAdapter);
 			dialog.dismiss();
 			displayInterstitial();
 		}
@@ -524,7 +524,7 @@ public class MainActivity extends BaseActivity implements IAdapterClick,
 						View.GONE);
 			} else {
 				listContent.addAll(items);
-				adapter1.notifyDataSetChanged();
+				contentAdapter.notifyDataSetChanged();
 				// Clearing the guard lets the next bottom reach request the following page.
 				m_PreviousTotalCount = 0;
 				mLoadMoreFooter.findViewById(R.id.processBar).setVisibility(

@@ -98,11 +98,11 @@ public class PlayVideoActivity extends YouTubeFailureRecoveryActivity implements
 
 			@Override
 			public void onClick(View v) {
-				Intent upload = new Intent(PlayVideoActivity.this, CommentActivity.class);
+				Intent intent = new Intent(PlayVideoActivity.this, CommentActivity.class);
 				Bundle extras = new Bundle();
 				extras.putLong("id", item.getId());
-				upload.putExtras(extras);
-				startActivity(upload);
+				intent.putExtras(extras);
+				startActivity(intent);
 			}
 		});
 		btnMainComment = (ImageButton) findViewById(R.id.btnMainComment);
@@ -110,11 +110,11 @@ public class PlayVideoActivity extends YouTubeFailureRecoveryActivity implements
 
 			@Override
 			public void onClick(View v) {
-				Intent upload = new Intent(PlayVideoActivity.this, CommentActivity.class);
+				Intent intent = new Intent(PlayVideoActivity.this, CommentActivity.class);
 				Bundle extras = new Bundle();
 				extras.putLong("id", item.getId());
-				upload.putExtras(extras);
-				startActivity(upload);
+				intent.putExtras(extras);
+				startActivity(intent);
 			}
 		});
 		btnMainShare = (ImageButton) findViewById(R.id.btnMainShare);

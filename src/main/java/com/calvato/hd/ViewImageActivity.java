@@ -65,7 +65,7 @@ public class ViewImageActivity extends BaseActivity {
 		@Override
 		public void onViewTap(View view, float x, float y) {
 			unZoom(x, y);
-			toggleFuntion();
+			toggleFunction();
 		}
 	};
 	/**
@@ -101,11 +101,11 @@ public class ViewImageActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				Intent upload = new Intent(self, CommentActivity.class);
+				Intent intent = new Intent(self, CommentActivity.class);
 				Bundle extras = new Bundle();
 				extras.putLong("id", itemModel.getId());
-				upload.putExtras(extras);
-				startActivity(upload);
+				intent.putExtras(extras);
+				startActivity(intent);
 			}
 		});
 
@@ -123,11 +123,11 @@ public class ViewImageActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				Intent upload = new Intent(self, CommentActivity.class);
+				Intent intent = new Intent(self, CommentActivity.class);
 				Bundle extras = new Bundle();
 				extras.putLong("id", itemModel.getId());
-				upload.putExtras(extras);
-				startActivity(upload);
+				intent.putExtras(extras);
+				startActivity(intent);
 			}
 		});
 
@@ -233,7 +233,7 @@ public class ViewImageActivity extends BaseActivity {
 		});
 	}
 
-	private void toggleFuntion() {
+	private void toggleFunction() {
 		isActive = !isActive;
 		if (isActive) {
 			llNavi.setVisibility(View.VISIBLE);

@@ -45,14 +45,14 @@ public class Utils {
 
         DefaultHttpClient httpclient = new DefaultHttpClient();
         httpclient.setCredentialsProvider(credProvider);
-        HttpPost httpget = new HttpPost(path);
-        httpget.setHeader("Content-Type", "text/plain");
+        HttpPost httppost = new HttpPost(path);
+        httppost.setHeader("Content-Type", "text/plain");
 
-        httpget.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
+        httppost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 
         HttpConnectionParams.setConnectionTimeout(httpclient.getParams(), 30000); 
 
-        HttpResponse response = httpclient.execute(httpget);
+        HttpResponse response = httpclient.execute(httppost);
         if (response != null)
         {
             InputStream recieved_information = response.getEntity().getContent();

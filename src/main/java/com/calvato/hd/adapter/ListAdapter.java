@@ -28,7 +28,7 @@ public class ListAdapter extends BaseAdapter {
 
 	private List<ItemModel> listItem;
 	private LayoutInflater inflater;
-	private IAdapterClick adapterCLick;
+	private IAdapterClick adapterClick;
 	private Context context;
 	private ImageLoader imageLoader;
 	private DisplayImageOptions options;
@@ -48,13 +48,13 @@ public class ListAdapter extends BaseAdapter {
 
 	public ListAdapter(Context context, ArrayList<ItemModel> listItem,
 			ImageLoader imageLoader, DisplayImageOptions options,
-			IAdapterClick adapterCLick) {
+			IAdapterClick adapterClick) {
 		this.context = context;
 		this.listItem = listItem;
 		this.inflater = LayoutInflater.from(context);
 		this.imageLoader = imageLoader;
 		this.options = options;
-		this.adapterCLick = adapterCLick;
+		this.adapterClick = adapterClick;
 	}
 
 	@Override
@@ -133,19 +133,19 @@ public class ListAdapter extends BaseAdapter {
 				// image and its panel both open the image; any other id does nothing.
 				switch (v.getId()) {
 				case R.id.btnMainLike:
-					adapterCLick.onLikeClick(item.getId());
+					adapterClick.onLikeClick(item.getId());
 					break;
 				case R.id.btnMainComment:
-					adapterCLick.onCommentClick(item.getId());
+					adapterClick.onCommentClick(item.getId());
 					break;
 				case R.id.btnMainShare:
-					adapterCLick.onShareClick(item);
+					adapterClick.onShareClick(item);
 					break;
 				case R.id.imgMainImg:
-					adapterCLick.onImageClick(item, position);
+					adapterClick.onImageClick(item, position);
 					break;
 				case R.id.imgPanel:
-					adapterCLick.onImageClick(item, position);
+					adapterClick.onImageClick(item, position);
 					break;
 				default:
 					break;
