@@ -37,7 +37,7 @@ public class PlayVideoActivity extends YouTubeFailureRecoveryActivity implements
 	/**
 	 * Sensor portrait exists only from API level 9, so older devices fall back to fixed portrait.
 	 */
-	private static final int PORTRAIT_ORIENTATION = Build.VERSION.SDK_INT < 9
+	private static final int PORTRAIT_ORIENTATION = Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD
 			? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
 
 	/**
@@ -216,7 +216,6 @@ public class PlayVideoActivity extends YouTubeFailureRecoveryActivity implements
 			layoutNavi.setVisibility(View.VISIBLE);
 			otherViews.setVisibility(View.VISIBLE);
 			checkFull = false;
-			otherViews.getLayoutParams();
 			if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 				// Width 0 with weight 1 lets the player fill whatever the horizontal base layout
 				// leaves beside the other views.

@@ -65,8 +65,7 @@ public class ListAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		ItemModel item = (ItemModel) listItem.get(position);
-		return item;
+		return listItem.get(position);
 	}
 
 	@Override
@@ -98,7 +97,7 @@ public class ListAdapter extends BaseAdapter {
 			v.setTag(holder);
 		}
 		// On a recycled row the holder is not set above, so it is read back from the tag below.
-		final ItemModel item = (ItemModel) listItem.get(position);
+		final ItemModel item = listItem.get(position);
 		if (item != null) {
 			holder = (ViewHolder) v.getTag();
 			holder.tvItemTitle.setText(item.getCaption());

@@ -40,8 +40,7 @@ public class ListMenuAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		MenuEntity item = (MenuEntity) listMenu.get(position);
-		return item;
+		return listMenu.get(position);
 	}
 
 	@Override
